@@ -47,16 +47,15 @@ public class Server {
 
 	//One line of input
 	public void input(String line) throws Exception {
-		String[] words = line.trim().split(" +", 3);
+		String[] words = line.trim().split(" +");
 		if (words[0].equals("join")) {
-			String[] names = line.trim().split(" +");
-			players.put(names[1], new Player(names[1], Arrays.asList(names).subList(2, names.length)));
+			players.put(words[1], new Player(words[1], Arrays.asList(words).subList(2, words.length)));
 			pluginManager.callEvent(new PlayerJoinEvent());
 		}
 		else if (words[0].equals("as")) {
 			Player player = players.get(words[1]);
 			if (player == null) { console.sendMessage(words[1] + " is not online"); }
-			else { dispatchCommand(player, words[2]); }
+			else { dispatchCommand(player, line.trim().split(" +", 3)[2]); }
 		}
 		else { dispatchCommand(console, line); }
 	}
@@ -64,9 +63,10 @@ public class Server {
 	//Hand a command to the plug-in that declares it; its usage line when it returns false
 	public void dispatchCommand(CommandSender sender, String line) {
 		String[] words = line.trim().split(" +");
-		Map<String, Object> command = plugin.getDescription().getCommands().get(words[0].toLowerCase());
+		String name = words[0].toLowerCase();
+		Map<String, Object> command = plugin.getDescription().getCommands().get(name);
 		if (command == null) { sender.sendMessage("Unknown command: " + words[0]); }
-		else if (!plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length))) {
+		else if (!plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length))) {
 			sender.sendMessage(String.valueOf(command.get("usage")).replace("<command>", words[0]));
 		}
 	}

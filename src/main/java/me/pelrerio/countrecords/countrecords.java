@@ -73,7 +73,7 @@ public class countrecords extends JavaPlugin implements Listener {
 			//Create 'onlineString' string
 			String onlineString = "" + online;
 			//Create 'broadcast' string
-			String broadcast = ChatColor.translateAlternateColorCodes("&".charAt(0), getConfig().getString("broadcast"));
+			String broadcast = ChatColor.translateAlternateColorCodes('&', getConfig().getString("broadcast"));
 			//Create 'message' string by replacing '%p' with 'onlineString'
 			String message = broadcast.replaceAll("%p", onlineString);
 			//Send broadcast if not silenced

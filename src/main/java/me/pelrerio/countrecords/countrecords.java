@@ -217,8 +217,7 @@ public class countrecords extends JavaPlugin implements Listener {
 									}
 									else if (args[2].equalsIgnoreCase("silence-broadcasts")) {
 										if (args[3].equalsIgnoreCase("true") || args[3].equalsIgnoreCase("false")) {
-											String oldvalue = args[3];
-											boolean newvalue = Boolean.parseBoolean(oldvalue);
+											boolean newvalue = Boolean.parseBoolean(args[3]);
 											getConfig().set("silence-broadcasts", newvalue);
 											saveConfig();
 											player.sendMessage(ChatColor.GREEN + "The " + ChatColor.YELLOW + "silence-broadcasts" + ChatColor.GREEN + " option is now set to: " + ChatColor.YELLOW + getConfig().getBoolean("silence-broadcasts"));

@@ -29,9 +29,9 @@ public class countrecords extends JavaPlugin implements Listener {
 		getServer().getPluginManager().registerEvents(this, this);
 		//Create ChangeLog.txt
 		try {
-			File logger = new File(getDataFolder(), "ChangeLog.txt");
-			if (!logger.exists()) { logger.createNewFile(); }
-			FileWriter fw = new FileWriter(logger.getAbsoluteFile());
+			File changeLog = new File(getDataFolder(), "ChangeLog.txt");
+			if (!changeLog.exists()) { changeLog.createNewFile(); }
+			FileWriter fw = new FileWriter(changeLog.getAbsoluteFile());
 			BufferedWriter bw = new BufferedWriter(fw);
 			bw.write("CountRecords ChangeLog");
 			bw.newLine();
